@@ -122,7 +122,7 @@ public class TimerSettings extends Fragment {
             @Override
             public void run() {
                 seekSoLongBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    int progress = soLong;
+                    int progress = soLong / 5;
 
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {

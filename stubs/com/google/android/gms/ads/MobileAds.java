@@ -1,0 +1,8 @@
+// Stand-in for the ads library, which is not served here: nothing to set up.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {}
+}
