@@ -2,7 +2,6 @@ package hu.beltebex.cbylite;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,10 +12,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.FileOutputStream;
@@ -25,19 +22,16 @@ import java.time.Duration;
 /** The start: mvn -q test -Dtest=Launch -Dclicks=btnTimerSet,... clicks views by id name, prints the texts shown and writes target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
-    private MainActivity activity;
+public class Launch extends AppRun {
 
     @Test
     public void launch() throws Exception {
         ShadowView.setUseRealViewAnimations(true);
         ShadowView.setUseRealDrawTraversals(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         for (String name : System.getProperty("clicks", "").split(",")) {
-            if (name.isEmpty()) continue;
-            root().findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName())).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (!name.isEmpty()) click(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
         }
         View root = root();
         print(root);
@@ -46,12 +40,6 @@ public class Launch {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-    }
-
-    // the window on top: a dialog that is showing, else the activity
-    private View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
     }
 
     private static void print(View view) {

@@ -13,11 +13,11 @@ import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
@@ -140,11 +139,9 @@ public class TimerTest extends AppRun {
     public void fullScreenShowsThePictureAndClosesAfterTheLength() throws Exception {
         start();
         prefs().edit().putInt("so-long", 5).apply();
-        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "younger.jpg"))) {
-            Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 96, out);
-        }
+        savePicture(new File(activity.getFilesDir(), "younger.jpg"), 30, 40);
         FullScreenActivity fullScreen = Robolectric.buildActivity(FullScreenActivity.class).setup().get();
-        ImageView picture = (ImageView) ((android.view.ViewGroup) fullScreen.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView picture = (ImageView) ((ViewGroup) fullScreen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(30, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
