@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -312,12 +313,12 @@ public class MainActivity extends FragmentActivity{
             finish();
 
         } else {
-            // Otherwise MainScreen is shown with the reverse slide, and then the back stack is
-            // popped.
+            // Otherwise the back stack is popped, and then MainScreen is shown with the reverse
+            // slide in place of whatever the pops left in the container.
+            fragmentManager.popBackStack();
+            fragmentManager.popBackStack();
             fragmentTransaction.setCustomAnimations(R.anim.enter_from_left, R.anim.exit_to_right)
                     .replace(R.id.lContent_on_main,mainScreen).commit();
-            fragmentManager.popBackStack();
-            fragmentManager.popBackStack();
         }
     }
 
@@ -325,14 +326,14 @@ public class MainActivity extends FragmentActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        // Back goes through onBackToMainScreen. Returning true for every key code means no key
-        // press reaches the default handling.
+        // Back goes through onBackToMainScreen. Every other key gets the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK))
         {
             onBackToMainScreen();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -354,6 +355,8 @@ public class MainActivity extends FragmentActivity{
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        // An image that cannot be decoded is not cropped.
+                        if (bitmap == null) break;
 
                         // Fixed file name: each pick overwrites the previous pre-crop copy.
                         File preOutFile = new File(getExternalCacheDir(), "preyounger.jpg");
@@ -374,14 +377,14 @@ public class MainActivity extends FragmentActivity{
                         doCrop(uri1);
                     }
                     break;
-                // The crop result arrives either as a bitmap in the "data" extra (requested
-                // through "return-data") or, when there are no extras, as a Uri.
+                // The crop result arrives as a bitmap in the "data" extra, as a Uri, or, as doCrop
+                // asks, in the pre-crop file.
                 case IMAGE_FROM_CROP:
                     // After-crop process
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         bitmap = extras.getParcelable("data");
-                    } else
+                    } else if (data.getData() != null)
                     {
                         Uri uri2 = data.getData();
                         try {
@@ -390,6 +393,11 @@ public class MainActivity extends FragmentActivity{
                             e.printStackTrace();
                         }
                     }
+                    if (bitmap == null) {
+                        bitmap = BitmapFactory.decodeFile(new File(getExternalCacheDir(), "preyounger.jpg").getPath());
+                    }
+                    // Nothing to show: the picture screen stays as it was.
+                    if (bitmap == null) break;
 
                     // Scales to fit the screen and keeps the aspect ratio. A 540x960 crop on a
                     // 1080x1920 screen scales by 2 to 1080x1920. A 1000x1000 crop scales by 1.08
@@ -439,9 +447,10 @@ public class MainActivity extends FragmentActivity{
             cropIntent.putExtra("scale", true);
             cropIntent.putExtra("noFaceDetection", true);
 
-            // Asks for the result bitmap in the "data" extra, which the IMAGE_FROM_CROP branch
-            // reads first.
-            cropIntent.putExtra("return-data", true);
+            // The crop is written over the pre-crop file, as a full-screen bitmap is too large to
+            // come back in the result intent.
+            cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            cropIntent.putExtra("return-data", false);
             startActivityForResult(cropIntent, IMAGE_FROM_CROP);
         }
         catch(ActivityNotFoundException anfe){

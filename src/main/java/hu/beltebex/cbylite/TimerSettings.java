@@ -56,15 +56,15 @@ public class TimerSettings extends Fragment {
         } else {
             String AM=" a.m.";
             String PM=" p.m.";
-            if (startOfHour>12) {
-                tvBegin.setText(String.format("%02d",(startOfHour - 12))+":"+String.format("%02d",startOfMinute)+" "+PM);
+            if (startOfHour>=12) {
+                tvBegin.setText(String.format("%02d",(startOfHour + 11) % 12 + 1)+":"+String.format("%02d",startOfMinute)+" "+PM);
             } else {
-                tvBegin.setText(String.format("%02d",startOfHour)+":"+String.format("%02d",startOfMinute)+" "+AM);
+                tvBegin.setText(String.format("%02d",(startOfHour + 11) % 12 + 1)+":"+String.format("%02d",startOfMinute)+" "+AM);
             }
-            if (endOfHour>12) {
-                tvEnd.setText(String.format("%02d",(endOfHour - 12))+":"+String.format("%02d",endOfMinute)+PM);
+            if (endOfHour>=12) {
+                tvEnd.setText(String.format("%02d",(endOfHour + 11) % 12 + 1)+":"+String.format("%02d",endOfMinute)+PM);
             } else {
-                tvEnd.setText(String.format("%02d",endOfHour)+":"+String.format("%02d",endOfMinute)+AM);
+                tvEnd.setText(String.format("%02d",(endOfHour + 11) % 12 + 1)+":"+String.format("%02d",endOfMinute)+AM);
             }
         }
 
@@ -229,12 +229,12 @@ public class TimerSettings extends Fragment {
                     tvOfTimeDescriptionsText = tvOfTimeDescriptionsText+", "+ (String.format("%02d",aHour)+":"+String.format("%02d",aMinute));
                 }
             } else {
-                // Hours 13 to 23 go to the PM list with 12 subtracted; every other hour goes to
-                // the AM list unchanged.
-                if (aHour>12) {
-                    pmArray = pmArray+String.valueOf(aHour-12)+":"+(String.format("%02d",aMinute))+", ";
+                // Hours 12 to 23 go to the PM list and the others to the AM list, on the 12-hour
+                // clock, where hours 0 and 12 read 12.
+                if (aHour>=12) {
+                    pmArray = pmArray+String.valueOf((aHour + 11) % 12 + 1)+":"+(String.format("%02d",aMinute))+", ";
                 } else {
-                    amArray = amArray+String.valueOf(aHour)+":"+(String.format("%02d",aMinute))+", ";
+                    amArray = amArray+String.valueOf((aHour + 11) % 12 + 1)+":"+(String.format("%02d",aMinute))+", ";
                 }
                 // The text is rebuilt from both lists on every pass, so it always shows AM times
                 // before PM times.
@@ -263,6 +263,12 @@ public class TimerSettings extends Fragment {
 
             intentArray.add(alarmIntent);
 
+        }
+        // Alarms left from an earlier, higher count have the next IDs, and are cancelled.
+        PendingIntent oldAlarm;
+        while ((oldAlarm = PendingIntent.getBroadcast(getActivity().getApplication(), ++notifId, new Intent(getActivity().getApplication(), NotificationPublisher.class), PendingIntent.FLAG_NO_CREATE)) != null) {
+            mgrAlarm.cancel(oldAlarm);
+            oldAlarm.cancel();
         }
         // This relies on the view field set in onCreateView.
         TextView tv = (TextView) view.findViewById(R.id.tvTimeDetails);

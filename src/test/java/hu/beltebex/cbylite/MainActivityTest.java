@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,9 +92,12 @@ public class MainActivityTest extends AppRun {
         click(R.id.btnTimerSet);
         click(R.id.textbtnBackFromTimer);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, ((ViewGroup) view(R.id.lContent_on_main)).getChildCount());
         assertNotNull(view(R.id.btnTimerSet));
         assertFalse(activity.isFinishing());
 
+        // other keys keep their default handling
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(activity.isFinishing());
     }

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -76,12 +77,37 @@ public class PictureTest extends AppRun {
         assertEquals(width, crop.getIntExtra("outputX", 0));
         assertEquals(height, crop.getIntExtra("outputY", 0));
 
-        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888)));
+        // the crop app writes to the output file, as a full-screen bitmap does not fit in the result
+        assertEquals(crop.getData(), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertFalse(crop.getBooleanExtra("return-data", true));
+        savePicture(new File(crop.getData().getPath()), width / 2, height / 2);
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap saved = BitmapFactory.decodeFile(new File(activity.getFilesDir(), "younger.jpg").getPath());
         assertEquals(width, saved.getWidth());
         assertEquals(height, saved.getHeight());
         assertTrue(view(R.id.imgSelected).isShown());
+    }
+
+    @Test
+    public void cropResultWithoutABitmapReadsTheOutputFileOrKeepsThePicture() throws Exception {
+        start();
+        click(R.id.btnChoicePicture);
+        click(R.id.tVPicture);
+        Uri picked = Uri.fromFile(savePicture(new File(activity.getCacheDir(), "picked.jpg"), 200, 100));
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(nextChooser(), Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadow.getNextStartedActivity();
+        File saved = new File(activity.getFilesDir(), "younger.jpg");
+
+        // extras, but no "data" bitmap in them
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("rect", "0 0 100 100"));
+        assertTrue(saved.delete());
+
+        // nothing to read at all
+        new File(crop.getData().getPath()).delete();
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("rect", "0 0 100 100"));
+        assertFalse(saved.exists());
     }
 
     @Test
