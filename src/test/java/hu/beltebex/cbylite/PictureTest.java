@@ -44,6 +44,15 @@ public class PictureTest extends AppRun {
         return chooser;
     }
 
+    // picks a picture on the picture screen and returns the crop request that follows
+    private Intent pickAndCrop() throws Exception {
+        click(R.id.btnChoicePicture);
+        click(R.id.tVPicture);
+        Uri picked = Uri.fromFile(savePicture(new File(activity.getCacheDir(), "picked.jpg"), 200, 100));
+        shadowOf(activity).receiveResult(nextChooser(), Activity.RESULT_OK, new Intent().setData(picked));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
     @Test
     public void pictureScreenShowsTheSavedPictureOrAsksForOne() throws Exception {
         start();
@@ -64,14 +73,10 @@ public class PictureTest extends AppRun {
         start();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
-        click(R.id.btnChoicePicture);
-        click(R.id.tVPicture);
-        Uri picked = Uri.fromFile(savePicture(new File(activity.getCacheDir(), "picked.jpg"), 200, 100));
+        Intent crop = pickAndCrop();
         ShadowActivity shadow = shadowOf(activity);
-        shadow.receiveResult(nextChooser(), Activity.RESULT_OK, new Intent().setData(picked));
 
         assertTrue(new File(activity.getExternalCacheDir(), "preyounger.jpg").exists());
-        Intent crop = shadow.getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals("preyounger.jpg", crop.getData().getLastPathSegment());
         assertEquals(width, crop.getIntExtra("outputX", 0));
@@ -92,12 +97,8 @@ public class PictureTest extends AppRun {
     @Test
     public void cropResultWithoutABitmapReadsTheOutputFileOrKeepsThePicture() throws Exception {
         start();
-        click(R.id.btnChoicePicture);
-        click(R.id.tVPicture);
-        Uri picked = Uri.fromFile(savePicture(new File(activity.getCacheDir(), "picked.jpg"), 200, 100));
+        Intent crop = pickAndCrop();
         ShadowActivity shadow = shadowOf(activity);
-        shadow.receiveResult(nextChooser(), Activity.RESULT_OK, new Intent().setData(picked));
-        Intent crop = shadow.getNextStartedActivity();
         File saved = new File(activity.getFilesDir(), "younger.jpg");
 
         // extras, but no "data" bitmap in them
