@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity{
         DisplayMetrics dm = new DisplayMetrics();
         // getRealMetrics (API 17+) includes the system bar area, so the picture is sized to the
         // whole display. Older versions fall back to getMetrics, which leaves that area out.
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindowManager().getDefaultDisplay().getRealMetrics(dm);
         } else {
             getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -559,7 +559,7 @@ public class MainActivity extends FragmentActivity{
         // The store opens as a separate task that is not kept in history. API 21+ adds
         // NEW_DOCUMENT; older versions use the deprecated CLEAR_WHEN_TASK_RESET.
         int flags = Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK;
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             flags |= Intent.FLAG_ACTIVITY_NEW_DOCUMENT;
         }

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
@@ -44,9 +45,9 @@ public class NotificationPublisher extends BroadcastReceiver
 
         mBuilder.setAutoCancel(true)
                 .setContentIntent(resultPendingIntent)
-                .setLights(0xFFFF00FF, 200, 5000)
+                .setLights(Color.MAGENTA, 200, 5000)
                 .setVibrate(new long[]{200, 200, 200, 200})
-                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/2131034112"));
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.reminder));
 
         NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // With the fixed id 107, each new notification replaces the previous one instead of
