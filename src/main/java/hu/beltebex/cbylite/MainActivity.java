@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-@SuppressWarnings({"deprecation", "deprecation"})
+@SuppressWarnings("deprecation")
 public class MainActivity extends FragmentActivity{
 
     // Request codes used with startActivityForResult
@@ -371,10 +371,8 @@ public class MainActivity extends FragmentActivity{
                             e.printStackTrace();
                         }
 
-                        Uri uri1 = Uri.fromFile(preOutFile);
-
                         // Crop this image to the screen size
-                        doCrop(uri1);
+                        doCrop(Uri.fromFile(preOutFile));
                     }
                     break;
                 // The crop result arrives as a bitmap in the "data" extra, as a Uri, or, as doCrop
@@ -386,9 +384,8 @@ public class MainActivity extends FragmentActivity{
                         bitmap = extras.getParcelable("data");
                     } else if (data.getData() != null)
                     {
-                        Uri uri2 = data.getData();
                         try {
-                            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri2);
+                            bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -480,8 +477,7 @@ public class MainActivity extends FragmentActivity{
         // Shows a TimePickerDialog and saves the selected time of day
         SharedPreferences sharedPref = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
 
-        TextView eReminderTime;
-        final TextView finalEReminderTime;
+        final TextView eReminderTime;
         if(startOrEnd.equals("Start")) {
             eReminderTime = (TextView) findViewById(R.id.tvPeriodBeginNum);
         } else {
@@ -491,7 +487,6 @@ public class MainActivity extends FragmentActivity{
         int hour = sharedPref.getInt(startOrEnd+"-of-day-hour", 12);
         int minute = sharedPref.getInt(startOrEnd+"-of-day-minute", 0);
 
-        finalEReminderTime = eReminderTime;
         TimePickerDialog mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 
             @Override
@@ -499,7 +494,7 @@ public class MainActivity extends FragmentActivity{
 
                 // Shown as zero-padded HH:MM, e.g. hour 9 and minute 5 become "09:05", even when
                 // the picker is in 12-hour mode.
-                finalEReminderTime.setText(String.format("%02d", selectedHour)+":"+String.format("%02d", selectedMinute));
+                eReminderTime.setText(String.format("%02d", selectedHour)+":"+String.format("%02d", selectedMinute));
 
                 // create an instance of SharedPreferences
                 SharedPreferences sharedPref = getSharedPreferences(MY_PREFS_NAME, MODE_PRIVATE);
@@ -511,11 +506,6 @@ public class MainActivity extends FragmentActivity{
 
                 // save our changes
                 editor.apply();
-
-                sharedPref.getInt("Start-of-day-hour", 6);
-                sharedPref.getInt("Start-of-day-minute", 0);
-                sharedPref.getInt("End-of-day-hour", 22);
-                sharedPref.getInt("End-of-day-minute", 0);
 
                 // second fragment part
                 TimerSettings timerSettings = (TimerSettings) fragmentManager.findFragmentByTag("TIMER_SETTINGS");
