@@ -131,10 +131,10 @@ public class MainActivity extends FragmentActivity{
         mAdView.loadAd(adRequest);
 
 
-        /////////////////// interesrial ad ///////////////////////////////
+        /////////////////// interstitial ad ///////////////////////////////
         // Create an ad request. Check your logcat output for the hashed device ID to
         // get test ads on a physical device.
-        AdRequest inerrequest = new AdRequest.Builder()
+        AdRequest interstitialRequest = new AdRequest.Builder()
                 .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
                 .addTestDevice("24B8DAFE4ED8924C900CD0B5C6914749")
                 .build();
@@ -145,16 +145,16 @@ public class MainActivity extends FragmentActivity{
         mInterstitialAd.setAdUnitId(getString(R.string.interestial_unit_id));
 
         // Interstitial Ad load request
-        mInterstitialAd.loadAd(inerrequest);
+        mInterstitialAd.loadAd(interstitialRequest);
 
-        // reload interestial
+        // reload interstitial
         mInterstitialAd.setAdListener(new AdListener() {
             // Load a fresh interstitial once the shown one is closed, so a later showInterstitial
             // call can find one loaded.
             @Override
             public void onAdClosed() {
-                AdRequest inerrequest = new AdRequest.Builder().build();
-                mInterstitialAd.loadAd(inerrequest);
+                AdRequest interstitialRequest = new AdRequest.Builder().build();
+                mInterstitialAd.loadAd(interstitialRequest);
             }
         });
     }
@@ -221,8 +221,8 @@ public class MainActivity extends FragmentActivity{
                     public void onClick(DialogInterface dialog, int id) {}
                 });
 
-                AlertDialog alertAnython = builder.create();
-                alertAnython.show();
+                AlertDialog alertDialog = builder.create();
+                alertDialog.show();
                 break;
             case(R.id.headerLine):
                 // open modal window
@@ -265,7 +265,7 @@ public class MainActivity extends FragmentActivity{
                 break;
             case (R.id.btnTips):
 
-                /////////////////// interesrial ad ///////////////////////////////
+                /////////////////// interstitial ad ///////////////////////////////
                 showInterstitial();
                 ///////////////////////////////////////////////////////////////////
 
@@ -465,8 +465,8 @@ public class MainActivity extends FragmentActivity{
             builder.setNegativeButton(R.string.answerNo, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {}
             });
-            AlertDialog alertAnython = builder.create();
-            alertAnython.show();
+            AlertDialog alertDialog = builder.create();
+            alertDialog.show();
         }
     }
 

@@ -204,8 +204,8 @@ public class TimerSettings extends Fragment {
         // The calendar was left at the end time above, so it is reset to the start before the
         // loop.
         jcalendar.set(actYear, actMonth, actDay, startOfHour, startOfMinute, 0);
-        String amArray ="AM: ";
-        String pmArray="PM: ";
+        String amTimes ="AM: ";
+        String pmTimes="PM: ";
         // The bound is inclusive, so both the start and the end of the window get an alarm.
         for (long alarmTime = jcalendar.getTimeInMillis(); alarmTime <= endFor; alarmTime += intervalum) {
             // The IDs start at 108 and are used both as the request code and as the notification
@@ -232,13 +232,13 @@ public class TimerSettings extends Fragment {
                 // Hours 12 to 23 go to the PM list and the others to the AM list, on the 12-hour
                 // clock, where hours 0 and 12 read 12.
                 if (aHour>=12) {
-                    pmArray = pmArray+String.valueOf((aHour + 11) % 12 + 1)+":"+(String.format("%02d",aMinute))+", ";
+                    pmTimes = pmTimes+String.valueOf((aHour + 11) % 12 + 1)+":"+(String.format("%02d",aMinute))+", ";
                 } else {
-                    amArray = amArray+String.valueOf((aHour + 11) % 12 + 1)+":"+(String.format("%02d",aMinute))+", ";
+                    amTimes = amTimes+String.valueOf((aHour + 11) % 12 + 1)+":"+(String.format("%02d",aMinute))+", ";
                 }
                 // The text is rebuilt from both lists on every pass, so it always shows AM times
                 // before PM times.
-                tvOfTimeDescriptionsText = amArray +pmArray;
+                tvOfTimeDescriptionsText = amTimes +pmTimes;
             }
             // Both lists end in ", ". This puts the PM list on its own line, and the next step
             // turns the final trailing ", " into a newline. For example, "AM: 9:00, PM: 3:30, "
